@@ -1,0 +1,15 @@
+// Stand-in for Minecraft Holder: a value, and for registered ones their key.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) {
+        return () -> value;
+    }
+
+    record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft EntityDataAccessor: the key of one synced entity field.
+package net.minecraft.network.syncher;
+
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+}

@@ -1,0 +1,47 @@
+// Stand-in for Minecraft SynchedEntityData: an entity's synced fields; the client view reads the same entity, so nothing is sent.
+package net.minecraft.network.syncher;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.world.entity.Entity;
+
+public final class SynchedEntityData {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
+    private final Map<Integer, Object> values;
+
+    private SynchedEntityData(Map<Integer, Object> values) {
+        this.values = values;
+    }
+
+    public static <T> EntityDataAccessor<T> defineId(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
+        return new EntityDataAccessor<>(NEXT_ID.getAndIncrement(), serializer);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(EntityDataAccessor<T> key) {
+        if (!values.containsKey(key.id())) throw new IllegalArgumentException("Undefined entity data " + key.id());
+        return (T) values.get(key.id());
+    }
+
+    public <T> void set(EntityDataAccessor<T> key, T value) {
+        get(key);
+        values.put(key.id(), value);
+    }
+
+    public static final class Builder {
+        private final Map<Integer, Object> values = new HashMap<>();
+
+        public Builder(Entity entity) {
+        }
+
+        public <T> Builder define(EntityDataAccessor<T> key, T value) {
+            if (values.containsKey(key.id())) throw new IllegalArgumentException("Duplicate entity data " + key.id());
+            values.put(key.id(), value);
+            return this;
+        }
+
+        public SynchedEntityData build() { return new SynchedEntityData(values); }
+    }
+}

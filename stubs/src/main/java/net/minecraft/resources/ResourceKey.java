@@ -1,0 +1,15 @@
+// Stand-in for Minecraft ResourceKey: the id of an entry within a named registry.
+package net.minecraft.resources;
+
+import net.minecraft.core.Registry;
+
+public record ResourceKey<T>(ResourceLocation registry, ResourceLocation location) {
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation name) {
+        return new ResourceKey<>(ResourceLocation.parse("root"), name);
+    }
+
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return new ResourceKey<>(registry.location(), location);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft PathNavigation: accepted; it holds no path, as mobs here steer themselves.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class PathNavigation {
+    protected final Mob mob;
+    protected final Level level;
+    private boolean stopped = true;
+
+    public PathNavigation(Mob mob, Level level) {
+        this.mob = mob;
+        this.level = level;
+    }
+
+    public void stop() { stopped = true; }
+
+    public boolean isDone() { return stopped; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft HitResult: what the player's cursor points at.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() { return location; }
+}

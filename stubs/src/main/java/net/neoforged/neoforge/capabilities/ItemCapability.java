@@ -1,0 +1,27 @@
+// Stand-in for NeoForge ItemCapability: a capability of item stacks, answered by providers registered per item.
+package net.neoforged.neoforge.capabilities;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public final class ItemCapability<T, C> {
+    private final String name;
+    private final Map<Item, ICapabilityProvider<ItemStack, C, T>> providers = new HashMap<>();
+
+    ItemCapability(String name) {
+        this.name = name;
+    }
+
+    public void register(Item item, ICapabilityProvider<ItemStack, C, T> provider) { providers.put(item, provider); }
+
+    public T getCapability(ItemStack stack, C context) {
+        ICapabilityProvider<ItemStack, C, T> provider = providers.get(stack.getItem());
+        return provider == null ? null : provider.getCapability(stack, context);
+    }
+
+    @Override
+    public String toString() { return name; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for NeoForge DeferredItem: a deferred item entry.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
+
+public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements ItemLike {
+    protected DeferredItem(ResourceLocation id) {
+        super(id);
+    }
+
+    @Override
+    public Item asItem() { return get(); }
+}
