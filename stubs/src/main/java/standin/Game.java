@@ -189,6 +189,13 @@ public final class Game {
         return screen.mouseClicked(x, y, 0);
     }
 
+    /** A key press on the open screen (256 is Escape). */
+    public boolean press(int keyCode) {
+        var screen = Minecraft.getInstance().screen;
+        if (screen == null) throw new IllegalStateException("No screen is open");
+        return screen.keyPressed(keyCode, 0, 0);
+    }
+
     /** Draws the open screen with the mouse at (x, y) and returns the text it drew, in order. */
     public List<String> draw(int mouseX, int mouseY) {
         GuiGraphics g = new GuiGraphics();
