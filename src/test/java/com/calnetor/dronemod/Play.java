@@ -80,8 +80,15 @@ final class Play {
     /** Opens the drone's menu and shift-clicks each stack in from the inventory, then closes it. */
     static void install(Game game, DroneEntity drone, ItemStack... stacks) {
         game.interact(drone);
-        for (ItemStack stack : stacks) shiftClickInventory(game, game.give(stack));
+        for (ItemStack stack : stacks) shiftClickInventory(game, slotOf(game, stack));
         game.press(256);
+    }
+
+    /** The inventory slot holding this very stack, after giving it when it is not there yet. */
+    static int slotOf(Game game, ItemStack stack) {
+        Inventory inv = game.player.getInventory();
+        for (int i = 0; i < inv.getContainerSize(); i++) if (inv.getItem(i) == stack) return i;
+        return game.give(stack);
     }
 
     static RemoteData data(ItemStack remote) {

@@ -697,7 +697,8 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
         setRoute(List.of(input), output);
     }
 
-    /** Set inputs and output, rescan the zone, pick an active input and start flying if powered. */
+    /** Set inputs and output, rescan the zone, pick an active input and start flying if powered,
+     *  unless flying to or charging at the station: that state is kept, as in clearRoute. */
     public void setRoute(List<BlockPos> inputs, BlockPos output) {
         targetInputs.clear();
         targetInputs.addAll(inputs);
@@ -709,7 +710,9 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
         hasOutput = true;
         hubStaged = false;
         chooseActiveInput();
-        setState(isPowered() ? (isInventoryEmpty() ? State.FLY_TO_INPUT : State.FLY_TO_OUTPUT) : State.IDLE);
+        if (getState() != State.CHARGING && getState() != State.FLY_TO_STATION) {
+            setState(isPowered() ? (isInventoryEmpty() ? State.FLY_TO_INPUT : State.FLY_TO_OUTPUT) : State.IDLE);
+        }
     }
 
     /** Explicit and zone-derived inputs, deduplicated, excluding the output. */
