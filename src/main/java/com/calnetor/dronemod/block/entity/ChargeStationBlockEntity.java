@@ -415,15 +415,15 @@ public class ChargeStationBlockEntity extends BlockEntity implements MenuProvide
 
     /**
      * Map (or recompute) a route stored under {@code key} while the path itself is planned
-     * from {@code startCell} to the output's flight cell.
+     * from {@code startCell}'s flight cell to the output's flight cell.
      */
     public Optional<RouteCache> mapRoute(BlockPos key, BlockPos startCell, BlockPos output) {
         if (level == null) {
             return Optional.empty();
         }
-        // Plan from the start cell to the output's flight cell: the output itself if it is
+        // Plan between the flight cells of the start and the output: each cell itself if it is
         // passable, otherwise the cell just above it.
-        List<Vec3> path = Pathfinder.findPath(startCell, flightCell(output), level);
+        List<Vec3> path = Pathfinder.findPath(flightCell(startCell), flightCell(output), level);
         if (path.isEmpty()) {
             return Optional.empty();
         }
