@@ -1,6 +1,7 @@
 package com.calnetor.dronemod;
 
 import com.calnetor.dronemod.entity.DroneEntity;
+import com.calnetor.dronemod.gui.FilterMenu;
 import com.calnetor.dronemod.item.RemoteData;
 import com.calnetor.dronemod.registry.ModItems;
 
@@ -82,6 +83,23 @@ final class Play {
         game.interact(drone);
         for (ItemStack stack : stacks) shiftClickInventory(game, slotOf(game, stack));
         game.press(256);
+    }
+
+    /** A filter upgrade set, through its screen, to a whitelist of one item of each kind. */
+    static ItemStack filter(Game game, Item... kinds) {
+        ItemStack filter = hold(game, new ItemStack(ModItems.FILTER_UPGRADE.get()));
+        game.shift(true);
+        game.use();
+        game.shift(false);
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) Minecraft.getInstance().screen;
+        for (int i = 0; i < kinds.length; i++) {
+            Slot inv = screen.getMenu().getSlot(FilterMenu.FILTER_SLOTS + 27 + game.give(new ItemStack(kinds[i])));
+            game.click(screen.getGuiLeft() + inv.x + 8, screen.getGuiTop() + inv.y + 8);
+            Slot ghost = screen.getMenu().getSlot(i);
+            game.click(screen.getGuiLeft() + ghost.x + 8, screen.getGuiTop() + ghost.y + 8);
+        }
+        game.press(256);
+        return filter;
     }
 
     /** The inventory slot holding this very stack, after giving it when it is not there yet. */
