@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -45,9 +46,11 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.event.RenderHighlightEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -77,8 +80,7 @@ public final class Game {
 
     /** Loads the mod (once per run) and starts a fresh world with one player and the SERVER config at its defaults. */
     public static Game start() {
-        net.neoforged.fml.ModContainer mod = Loader.load();
-        net.neoforged.neoforge.common.ModConfigSpec config = mod.getConfig(net.neoforged.fml.config.ModConfig.Type.SERVER);
+        ModConfigSpec config = Loader.load().getConfig(ModConfig.Type.SERVER);
         if (config != null) config.loadDefaults();
         return new Game();
     }
@@ -290,7 +292,7 @@ public final class Game {
         game.tick(1);
     }
 
-    private static void print(String what, java.util.Collection<ResourceLocation> ids, String modId) {
+    private static void print(String what, Collection<ResourceLocation> ids, String modId) {
         List<ResourceLocation> mine = ids.stream().filter(id -> id.getNamespace().equals(modId)).toList();
         System.out.println(what + " (" + mine.size() + "):");
         for (ResourceLocation id : mine) System.out.println("  " + id);

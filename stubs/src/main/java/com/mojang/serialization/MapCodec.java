@@ -30,8 +30,6 @@ public final class MapCodec<A> {
         });
     }
 
-    public String name() { return name; }
-
     public A decode(CompoundTag tag) { return reader.apply(tag); }
 
     public void encode(A value, CompoundTag tag) { writer.accept(value, tag); }

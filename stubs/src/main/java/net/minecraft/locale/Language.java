@@ -13,7 +13,5 @@ public final class Language {
     /** The translation of {@code key}, or the key itself when none is loaded. */
     public String getOrDefault(String key) { return entries.getOrDefault(key, key); }
 
-    public boolean has(String key) { return entries.containsKey(key); }
-
     public void load(Map<String, String> translations) { entries.putAll(translations); }
 }

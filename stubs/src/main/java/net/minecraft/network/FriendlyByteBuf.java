@@ -7,6 +7,7 @@ import io.netty.buffer.UnpooledHeapByteBuf;
 import java.nio.charset.StandardCharsets;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.codec.ByteBufCodecs;
 
 public class FriendlyByteBuf extends UnpooledHeapByteBuf {
 
@@ -21,25 +22,12 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         return this;
     }
 
-    /** Seven bits a byte, low bits first, the high bit set while more follow. */
     public FriendlyByteBuf writeVarInt(int value) {
-        while ((value & ~0x7F) != 0) {
-            writeByte((value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        writeByte(value);
+        ByteBufCodecs.VAR_INT.encode(this, value);
         return this;
     }
 
-    public int readVarInt() {
-        int value = 0;
-        for (int shift = 0; ; shift += 7) {
-            if (shift >= 35) throw new IllegalStateException("VarInt too big");
-            byte b = readByte();
-            value |= (b & 0x7F) << shift;
-            if ((b & 0x80) == 0) return value;
-        }
-    }
+    public int readVarInt() { return ByteBufCodecs.VAR_INT.decode(this); }
 
     public FriendlyByteBuf writeUtf(String s) {
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);

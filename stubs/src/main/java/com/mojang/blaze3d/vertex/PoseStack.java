@@ -23,9 +23,6 @@ public class PoseStack {
     public void translate(double x, double y, double z) {
     }
 
-    public void translate(float x, float y, float z) {
-    }
-
     public void scale(float x, float y, float z) {
     }
 
@@ -33,9 +30,6 @@ public class PoseStack {
     }
 
     public Pose last() { return poses.peek(); }
-
-    /** How many poses are pushed; 1 when balanced. */
-    public int depth() { return poses.size(); }
 
     public static final class Pose {
     }

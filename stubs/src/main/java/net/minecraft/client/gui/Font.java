@@ -9,11 +9,9 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     public int width(String text) { return text.length() * CHAR_WIDTH; }
     public int width(Component text) { return width(text.getString()); }
-    public int width(FormattedCharSequence text) { return width(text.text()); }
 
     /** Lines no wider than {@code maxWidth}, broken at spaces (and at newlines). */
     public List<FormattedCharSequence> split(Component text, int maxWidth) {

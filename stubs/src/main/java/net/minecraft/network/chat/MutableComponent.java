@@ -33,8 +33,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public Style getStyle() { return style; }
-
     @Override
     public MutableComponent copy() { return new MutableComponent(text, key, args, style); }
 

@@ -35,8 +35,6 @@ public abstract class Mob extends LivingEntity {
 
     public PathNavigation getNavigation() { return navigation; }
 
-    public MoveControl getMoveControl() { return moveControl; }
-
     @Override
     protected void serverAiStep() { goalSelector.tick(); }
 

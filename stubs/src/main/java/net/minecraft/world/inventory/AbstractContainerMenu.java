@@ -41,7 +41,6 @@ public abstract class AbstractContainerMenu {
 
     public Slot getSlot(int index) { return slots.get(index); }
     public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { carried = stack; }
     public void setData(int index, int value) { dataSlots.get(index).set(value); }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft BlockItem: an item that places its block against the clicked face.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
@@ -11,18 +8,12 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
 public class BlockItem extends Item {
-    static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final Block block;
 
     public BlockItem(Block block, Properties properties) {
         super(properties);
         this.block = block;
-        BY_BLOCK.put(block, this);
     }
-
-    public static Item byBlock(Block block) { return BY_BLOCK.get(block); }
-
-    public Block getBlock() { return block; }
 
     /** Places on the server only: the client view shares the server's blocks. */
     @Override

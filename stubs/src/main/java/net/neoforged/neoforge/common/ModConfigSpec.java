@@ -18,8 +18,6 @@ public class ModConfigSpec {
         loaded = true;
     }
 
-    public boolean isLoaded() { return loaded; }
-
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
@@ -73,9 +71,6 @@ public class ModConfigSpec {
             this.path = path;
             this.defaultValue = defaultValue;
         }
-
-        public String getPath() { return path; }
-        public T getDefault() { return defaultValue; }
 
         public T get() {
             if (spec == null || !spec.loaded) throw new IllegalStateException("Cannot get config value before config is loaded: " + path);

@@ -29,8 +29,6 @@ public class Button {
     public Component getMessage() { return message; }
     public int getX() { return x; }
     public int getY() { return y; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
 
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         if (visible) g.drawCenteredString(Minecraft.getInstance().font, message, x + width / 2, y + (height - 8) / 2, 0xFFFFFFFF);

@@ -35,8 +35,6 @@ public abstract class Screen {
     protected void init() {
     }
 
-    public Component getTitle() { return title; }
-
     protected <T extends Button> T addRenderableWidget(T widget) {
         widgets.add(widget);
         return widget;

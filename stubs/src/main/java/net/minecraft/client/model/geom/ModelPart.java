@@ -18,9 +18,7 @@ public final class ModelPart {
     public float x;
     public float y;
     public float z;
-    public float xRot;
     public float yRot;
-    public float zRot;
 
     public ModelPart(List<Cube> cubes, Map<String, ModelPart> children, PartPose pose) {
         this.cubes = cubes;

@@ -22,8 +22,6 @@ public final class RecipeManager {
         return true;
     }
 
-    public static List<CustomRecipe> recipes() { return RECIPES; }
-
     public static Optional<CustomRecipe> getRecipeFor(CraftingInput input, Level level) {
         for (CustomRecipe r : RECIPES) {
             if (r.canCraftInDimensions(input.width(), input.height()) && r.matches(input, level)) return Optional.of(r);

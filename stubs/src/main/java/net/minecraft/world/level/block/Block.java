@@ -6,15 +6,12 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
-public class Block extends BlockBehaviour implements ItemLike {
+public class Block extends BlockBehaviour {
     private final BlockState defaultState = new BlockState(this);
 
     public Block(Properties properties) {
@@ -34,9 +31,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public final InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         return useWithoutItem(state, level, pos, player, hit);
     }
-
-    @Override
-    public Item asItem() { return BlockItem.byBlock(this); }
 
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);

@@ -20,10 +20,10 @@ public class InvWrapper implements IItemHandler {
 
     @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.isEmpty() || !isItemValid(slot, stack)) return stack;
+        if (stack.isEmpty() || !container.canPlaceItem(slot, stack)) return stack;
         ItemStack there = container.getItem(slot);
         if (!there.isEmpty() && !ItemStack.isSameItemSameComponents(there, stack)) return stack;
-        int limit = Math.min(getSlotLimit(slot), stack.getMaxStackSize());
+        int limit = container.getMaxStackSize(stack);
         int room = limit - there.getCount();
         if (room <= 0) return stack;
         int moved = Math.min(room, stack.getCount());
@@ -45,10 +45,4 @@ public class InvWrapper implements IItemHandler {
         container.setChanged();
         return out;
     }
-
-    @Override
-    public int getSlotLimit(int slot) { return container.getMaxStackSize(); }
-
-    @Override
-    public boolean isItemValid(int slot, ItemStack stack) { return container.canPlaceItem(slot, stack); }
 }

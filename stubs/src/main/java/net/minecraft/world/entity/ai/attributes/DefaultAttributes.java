@@ -16,8 +16,6 @@ public final class DefaultAttributes {
 
     public static void put(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 
-    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
-
     /** Throws for a type with no attributes registered: it cannot be a living entity. */
     public static AttributeSupplier getSupplier(EntityType<?> type) {
         AttributeSupplier supplier = SUPPLIERS.get(type);

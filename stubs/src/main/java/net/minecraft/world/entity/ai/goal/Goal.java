@@ -4,8 +4,6 @@ package net.minecraft.world.entity.ai.goal;
 import java.util.EnumSet;
 
 public abstract class Goal {
-    private final EnumSet<Flag> flags = EnumSet.noneOf(Flag.class);
-
     public abstract boolean canUse();
 
     public boolean canContinueToUse() { return canUse(); }
@@ -20,12 +18,9 @@ public abstract class Goal {
     public void tick() {
     }
 
+    /** Flags keep competing goals apart; the stand-in runs every goal that can be used, so they are accepted. */
     public void setFlags(EnumSet<Flag> flags) {
-        this.flags.clear();
-        this.flags.addAll(flags);
     }
-
-    public EnumSet<Flag> getFlags() { return flags; }
 
     public enum Flag {
         MOVE, LOOK, JUMP, TARGET

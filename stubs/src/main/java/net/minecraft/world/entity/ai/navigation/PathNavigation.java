@@ -7,14 +7,13 @@ import net.minecraft.world.level.Level;
 public class PathNavigation {
     protected final Mob mob;
     protected final Level level;
-    private boolean stopped = true;
 
     public PathNavigation(Mob mob, Level level) {
         this.mob = mob;
         this.level = level;
     }
 
-    public void stop() { stopped = true; }
-
-    public boolean isDone() { return stopped; }
+    /** Mobs here hold no path to stop. */
+    public void stop() {
+    }
 }

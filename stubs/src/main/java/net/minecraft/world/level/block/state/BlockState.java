@@ -23,8 +23,6 @@ public final class BlockState {
         return isAir() ? Shapes.empty() : Shapes.block();
     }
 
-    public boolean is(Block other) { return block == other; }
-
     @Override
     public String toString() { return "BlockState{" + block + "}"; }
 }

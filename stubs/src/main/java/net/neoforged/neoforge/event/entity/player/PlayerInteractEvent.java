@@ -20,22 +20,18 @@ public abstract class PlayerInteractEvent extends Event {
         this.pos = pos;
     }
 
-    public Player getEntity() { return player; }
     public InteractionHand getHand() { return hand; }
     public BlockPos getPos() { return pos; }
     public Level getLevel() { return player.level(); }
 
     /** A right click on a block; cancelling it stops the block's and the item's use. */
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hitVec;
         private InteractionResult cancellationResult = InteractionResult.PASS;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos);
-            this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() { return hitVec; }
         public InteractionResult getCancellationResult() { return cancellationResult; }
         public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
     }
