@@ -92,12 +92,13 @@ class StationTest {
         Game game = Game.start();
         station(game);
         load(game, new ItemStack(Items.COAL));
-        game.tick(101);
+        // Past 65 535 FE, so the energy reaches the screen as two 16-bit halves.
+        game.tick(1201);
         ChargeStationScreen screen = openScreen(game);
         assertInstanceOf(ChargeStationMenu.class, game.player.containerMenu);
         int x = screen.getGuiLeft(), y = screen.getGuiTop();
         List<String> text = game.draw(x + 150, y + 30);
-        assertTrue(text.contains("Stored: 6060 / 1.0M FE"), text.toString());
+        assertTrue(text.contains("Stored: 72.1k / 1.0M FE"), text.toString());
         assertTrue(text.contains("Unbound"), text.toString());
         game.press(256);
 
