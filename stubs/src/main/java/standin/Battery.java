@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's energy items: a battery such as another mod would add, holding its FE on the stack.
+// Stand-in for NeoForge Battery: an energy item such as another mod would add, holding its FE on the stack.
 package standin;
 
 import net.minecraft.core.Registry;

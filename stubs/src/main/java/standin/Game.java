@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's player input: the driver that starts the game and makes the player's actions.
+// Stand-in for Minecraft Game: the driver standing for the player's input; it starts the game and makes the player's actions.
 package standin;
 
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's mod loader (FML): finds the mod on the classpath, constructs it and runs the registration events in order.
+// Stand-in for NeoForge Loader: the mod loader (FML); finds the mod on the classpath, constructs it and runs the registration events in order.
 package standin;
 
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-// Stand-in for Mojang Axis: rotations about the x and y axes, as JOML quaternions.
+// Stand-in for Minecraft Axis: rotations about the x and y axes, as JOML quaternions.
 package com.mojang.math;
 
 import org.joml.Quaternionf;
