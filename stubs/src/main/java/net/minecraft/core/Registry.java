@@ -19,8 +19,6 @@ public class Registry<T> {
         this.key = key;
     }
 
-    public ResourceKey<? extends Registry<T>> key() { return key; }
-
     public static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         if (registry.byId.containsKey(id)) throw new IllegalStateException("Duplicate id " + id + " in " + registry.key.location());
         registry.byId.put(id, value);

@@ -6,13 +6,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class CustomRecipe {
-    private final CraftingBookCategory category;
-
+    /** The category places the recipe in the recipe book, which the stand-in does not have. */
     public CustomRecipe(CraftingBookCategory category) {
-        this.category = category;
     }
-
-    public CraftingBookCategory category() { return category; }
 
     public abstract boolean matches(CraftingInput input, Level level);
 

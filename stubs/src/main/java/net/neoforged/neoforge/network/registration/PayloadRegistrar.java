@@ -18,21 +18,13 @@ public class PayloadRegistrar {
 
     private static final Map<ResourceLocation, Registration<?>> TO_SERVER = new LinkedHashMap<>();
 
-    private final String version;
-    private final boolean optional;
-
+    /** The version and optional flags are checked against a remote side's, which the stand-in's one client always matches. */
     public PayloadRegistrar(String version) {
-        this(version, false);
     }
 
-    private PayloadRegistrar(String version, boolean optional) {
-        this.version = version;
-        this.optional = optional;
-    }
+    public PayloadRegistrar versioned(String version) { return this; }
 
-    public PayloadRegistrar versioned(String version) { return new PayloadRegistrar(version, optional); }
-
-    public PayloadRegistrar optional() { return new PayloadRegistrar(version, true); }
+    public PayloadRegistrar optional() { return this; }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {

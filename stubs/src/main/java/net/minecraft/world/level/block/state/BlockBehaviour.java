@@ -8,30 +8,17 @@ public abstract class BlockBehaviour {
         this.properties = properties;
     }
 
+    /** Hardness, drops and occlusion matter to mining and drawing, which the stand-in does not do; only air is kept. */
     public static class Properties {
-        float destroyTime;
-        float explosionResistance;
-        boolean requiresCorrectToolForDrops;
-        boolean canOcclude = true;
         boolean air;
 
         public static Properties of() { return new Properties(); }
 
-        public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
-            return this;
-        }
+        public Properties strength(float destroyTime, float explosionResistance) { return this; }
 
-        public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
-            return this;
-        }
+        public Properties requiresCorrectToolForDrops() { return this; }
 
-        public Properties noOcclusion() {
-            this.canOcclude = false;
-            return this;
-        }
+        public Properties noOcclusion() { return this; }
 
         public Properties air() {
             this.air = true;
