@@ -262,6 +262,7 @@ public final class Game {
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel(reloaded);
         mc.player.setLevel(mc.level);
+        mc.level.addEntity(mc.player);
     }
 
     /** The acting player's client, brought to where its server player stands, or null for a player without one. */

@@ -94,6 +94,9 @@ class FilterTest {
         game.interact(drone);
         game.shift(false);
         assertInstanceOf(FilterMenu.class, game.player.containerMenu);
+        button(game, 2);
+        assertTrue(drone.isFilterMatchDamage());
+        assertTrue(data(drone.getUpgradeInventory().getItem(4)).matchDamage());
         game.press(256);
         PacketDistributor.sendToServer(new OpenFilterPacket(drone.getId()));
         game.tick(1);

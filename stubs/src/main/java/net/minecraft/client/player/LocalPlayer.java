@@ -1,4 +1,4 @@
-// Stand-in for Minecraft LocalPlayer: the client's player, sharing the server player's inventory; opens screens and sends slot clicks.
+// Stand-in for Minecraft LocalPlayer: the client's player, the client view's copy of the server player, sharing its inventory; opens screens and sends slot clicks.
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
@@ -20,6 +20,8 @@ public class LocalPlayer extends Player {
         super(level, server.getUUID(), server.getScoreboardName(), server.getInventory());
         this.server = server;
         server.setClient(this);
+        setId(server.getId());
+        level.addEntity(this);
     }
 
     /** The other end of the connection. */

@@ -1,10 +1,11 @@
-// Stand-in for Minecraft ServerLevel: the world that ticks (packet work, entities, block entities, inventories, menus) and saves.
+// Stand-in for Minecraft ServerLevel: the world that ticks (packet work, entities, block entities, inventories, the client's entity copies, menus) and saves.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
@@ -28,18 +29,29 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ServerLevel extends Level {
     private final ServerChunkCache chunkSource = new ServerChunkCache();
     private final List<Runnable> pendingWork = new ArrayList<>();
+    private ClientLevel client;
 
     public ServerLevel(int floorY) {
         super(floorY);
     }
 
-    public Entity getEntity(UUID id) { return store.byUuid.get(id); }
+    public Entity getEntity(UUID id) { return byUuid.get(id); }
+
+    /** The client's view, which is sent each entity as it is added and the entities' changes after each tick. */
+    public void setClient(ClientLevel client) { this.client = client; }
+
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        super.addFreshEntity(entity);
+        if (client != null) client.spawn(entity);
+        return true;
+    }
 
     public ServerChunkCache getChunkSource() { return chunkSource; }
 
     public List<ServerPlayer> players() {
         List<ServerPlayer> players = new ArrayList<>();
-        for (Entity e : store.entities.values()) if (e instanceof ServerPlayer p) players.add(p);
+        for (Entity e : entities.values()) if (e instanceof ServerPlayer p) players.add(p);
         return players;
     }
 
@@ -66,8 +78,9 @@ public class ServerLevel extends Level {
                 if (!stack.isEmpty()) stack.getItem().inventoryTick(stack, this, p, i, i == inv.selected);
             }
         }
-        store.entities.values().removeIf(Entity::isRemoved);
-        store.byUuid.values().removeIf(Entity::isRemoved);
+        entities.values().removeIf(Entity::isRemoved);
+        byUuid.values().removeIf(Entity::isRemoved);
+        if (client != null) client.update();
         for (ServerPlayer p : players()) p.tickMenu();
     }
 

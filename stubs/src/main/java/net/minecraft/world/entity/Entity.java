@@ -31,7 +31,7 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -65,8 +65,10 @@ public abstract class Entity {
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
+    public SynchedEntityData getEntityData() { return entityData; }
     public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }
 
     public Vec3 position() { return position; }

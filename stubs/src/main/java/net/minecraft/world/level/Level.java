@@ -1,4 +1,4 @@
-// Stand-in for Minecraft Level: blocks, block entities and entities of one world, read by the server level and its client view alike.
+// Stand-in for Minecraft Level: the blocks and block entities of one world, read by the server level and its client view alike, and each side's own entities.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -29,14 +29,15 @@ public abstract class Level {
 
     public final boolean isClientSide;
     protected final Store store;
+    /** This side's entities: the server's own, or the client view's copies. */
+    protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
+    protected final Map<UUID, Entity> byUuid = new HashMap<>();
 
-    /** One world's contents; the server level owns it and the client view reads the same one. */
+    /** One world's blocks, block entities and time; the server level owns it and the client view reads the same one. */
     protected static final class Store {
         public final int floorY;
         public final Map<BlockPos, BlockState> blocks = new HashMap<>();
         public final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
-        public final Map<Integer, Entity> entities = new LinkedHashMap<>();
-        public final Map<UUID, Entity> byUuid = new HashMap<>();
         public long gameTime;
 
         Store(int floorY) {
@@ -89,13 +90,13 @@ public abstract class Level {
 
     public Collection<BlockEntity> blockEntities() { return new ArrayList<>(store.blockEntities.values()); }
 
-    public Entity getEntity(int id) { return store.entities.get(id); }
+    public Entity getEntity(int id) { return entities.get(id); }
 
-    public List<Entity> entities() { return new ArrayList<>(store.entities.values()); }
+    public List<Entity> entities() { return new ArrayList<>(entities.values()); }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();
-        for (Entity e : store.entities.values()) {
+        for (Entity e : entities.values()) {
             if (type.isInstance(e) && !e.isRemoved() && e.getBoundingBox().intersects(box) && filter.test(type.cast(e))) {
                 found.add(type.cast(e));
             }
@@ -103,11 +104,11 @@ public abstract class Level {
         return found;
     }
 
-    public Player getPlayerByUUID(UUID id) { return store.byUuid.get(id) instanceof Player p ? p : null; }
+    public Player getPlayerByUUID(UUID id) { return byUuid.get(id) instanceof Player p ? p : null; }
 
     public boolean addFreshEntity(Entity entity) {
-        store.entities.put(entity.getId(), entity);
-        store.byUuid.put(entity.getUUID(), entity);
+        entities.put(entity.getId(), entity);
+        byUuid.put(entity.getUUID(), entity);
         return true;
     }
 
