@@ -44,12 +44,9 @@ public class ClientLevel extends Level {
         byUuid.values().removeIf(copy -> server.getEntity(copy.getId()) == null);
         for (Entity from : server.entities()) {
             Entity copy = entities.get(from.getId());
-            if (copy == null) {
-                spawn(from);
-            } else {
-                copy.getEntityData().assignValues(from.getEntityData().packDirty());
-                follow(from, copy);
-            }
+            if (copy == null) continue;
+            copy.getEntityData().assignValues(from.getEntityData().packDirty());
+            follow(from, copy);
         }
     }
 
