@@ -13,8 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,7 +55,7 @@ class AutoReturnTest {
         Game game = Game.start();
         DroneEntity drone = workingDrone(game, new ItemStack(ModItems.AUTO_RETURN_MODULE.get()));
         runUntil(game, drone, DroneEntity.State.FLY_TO_STATION, 6000);
-        assertEquals(0, drone.getEnergy());
+        assertTrue(drone.getEnergy() < drone.getTier().getTransferCost());
         runUntil(game, drone, DroneEntity.State.CHARGING, 400);
         assertEquals(StationTest.STATION, drone.getBoundStationPos());
         int energy = drone.getEnergy();
@@ -71,7 +75,34 @@ class AutoReturnTest {
         DroneEntity drone = workingDrone(game);
         for (int t = 0; t < 6000 && drone.isPowered(); t++) game.tick(1);
         assertFalse(drone.isPowered());
-        assertEquals(0, drone.getEnergy());
+        assertTrue(drone.getEnergy() < drone.getTier().getTransferCost());
         assertEquals("Drone out of energy and powered down", game.player.messages.get(game.player.messages.size() - 1));
+    }
+
+    @Test
+    void aDroneWithLessEnergyThanOneTransferPowersDownAtItsInputOrOutputInsteadOfWaiting() {
+        Game game = Game.start();
+        BlockPos in = new BlockPos(0, 1, 8), out = new BlockPos(8, 1, 8);
+        Play.chest(game, in, new ItemStack(Items.COBBLESTONE, 64));
+        Play.chest(game, out);
+        // A drone item saved while powered with 16 FE: its first step toward the container leaves
+        // 8, less than one iron transfer.
+        CompoundTag low = new CompoundTag();
+        low.putInt("Energy", 16);
+        low.putBoolean("Powered", true);
+        for (BlockPos container : List.of(in, out)) {
+            ItemStack item = new ItemStack(ModItems.IRON_DRONE_ITEM.get());
+            item.set(DataComponents.ENTITY_DATA, CustomData.of(low));
+            Play.hold(game, item);
+            game.useOn(container, Direction.UP);
+            DroneEntity drone = Play.newestDrone(game);
+            ItemStack remote = Play.remote(game, List.of(in), out);
+            // At the output it carries cargo to deliver; at the input it has none yet.
+            if (container == out) Play.install(game, drone, remote, new ItemStack(Items.DIRT));
+            else Play.install(game, drone, remote);
+            for (int t = 0; t < 200 && drone.isPowered(); t++) game.tick(1);
+            assertFalse(drone.isPowered(), container.toShortString());
+            assertEquals(8, drone.getEnergy());
+        }
     }
 }

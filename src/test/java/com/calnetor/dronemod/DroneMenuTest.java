@@ -90,4 +90,19 @@ class DroneMenuTest {
         assertNull(other.containerMenu);
         assertEquals("This drone is locked by its owner", other.messages.get(other.messages.size() - 1));
     }
+
+    @Test
+    void theOpenUpgradePanelNamesTheEmptySlotUnderTheMouse() {
+        Game game = Game.start();
+        DroneEntity drone = Play.deploy(game, ModItems.IRON_DRONE_ITEM.get(), new BlockPos(2, Game.FLOOR_Y, 2));
+        game.interact(drone);
+        DroneScreen screen = (DroneScreen) Minecraft.getInstance().screen;
+        int x = screen.getGuiLeft(), y = screen.getGuiTop();
+        game.click(x + 196, y + 9);
+        // The 2 by 2 panel: speed and filter on top, capacity and magnet below.
+        assertTrue(game.draw(x + 226, y + 38).contains("Speed upgrade"));
+        assertTrue(game.draw(x + 248, y + 38).contains("Filter upgrade"));
+        assertTrue(game.draw(x + 226, y + 60).contains("Capacity upgrade"));
+        assertTrue(game.draw(x + 248, y + 60).contains("Magnet upgrade"));
+    }
 }

@@ -1499,8 +1499,9 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
             State state = getState();
             double speed = getCurrentSpeed();
 
-            // Out of energy: return to the station with auto-return, otherwise power down.
-            if (tier != DroneTier.STONE && getEnergy() <= 0
+            // Out of energy, or too little left for one transfer: return to the station with
+            // auto-return, otherwise power down.
+            if (tier != DroneTier.STONE && getEnergy() < tier.getTransferCost()
                     && state != State.FLY_TO_STATION && state != State.CHARGING) {
                 if (!hasAutoReturnUpgrade() || boundStationPos == null) {
                     strandWithoutModule();
@@ -2155,6 +2156,7 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
                 magnetTravelTicks = 0;
                 // Resetting the per-spot count gives each new spot the full transfer budget.
                 magnetSpotCollected = 0;
+                budget = getTransferCapacity();
                 clearLivePath();
             }
             // Skip a spot whose path failed or that took too long to reach.
@@ -2353,6 +2355,7 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
                                         invStack.getMaxStackSize() - invStack.getCount());
                                 invStack.grow(canAdd);
                                 stack.shrink(canAdd);
+                                container.setChanged();
                                 actuallyAdded = canAdd;
                                 break;
                             }
@@ -2434,6 +2437,7 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
                                 int canAdd = Math.min(stack.getCount(), dest.getMaxStackSize() - dest.getCount());
                                 dest.grow(canAdd);
                                 stack.shrink(canAdd);
+                                container.setChanged();
                                 if (stack.isEmpty()) {
                                     inventory.setItem(i, ItemStack.EMPTY);
                                 }

@@ -519,17 +519,17 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
                     .withStyle(ChatFormatting.GRAY), mouseX, mouseY);
         } else if (((DroneMenu) menu).upgradePanelOpen
                 && ((DroneMenu) menu).getUpgradeInventory().getItem(1).isEmpty()
-                && isOver(mouseX, mouseY, x + PANEL_BG_X + 6 + 22, y + PANEL_BG_Y + 22, 16, 16)) {
+                && isOver(mouseX, mouseY, x + PANEL_BG_X + 6, y + PANEL_BG_Y + 22 + 22, 16, 16)) {
             g.renderTooltip(font, Component.translatable("gui.logisticsdrones.drone.tooltip.capacity_slot")
                     .withStyle(ChatFormatting.GRAY), mouseX, mouseY);
         } else if (((DroneMenu) menu).upgradePanelOpen
                 && ((DroneMenu) menu).getUpgradeInventory().getItem(3).isEmpty()
-                && isOver(mouseX, mouseY, x + PANEL_BG_X + 6, y + PANEL_BG_Y + 22 + 22, 16, 16)) {
+                && isOver(mouseX, mouseY, x + PANEL_BG_X + 6 + 22, y + PANEL_BG_Y + 22 + 22, 16, 16)) {
             g.renderTooltip(font, Component.translatable("gui.logisticsdrones.drone.tooltip.magnet_slot")
                     .withStyle(ChatFormatting.GRAY), mouseX, mouseY);
         } else if (((DroneMenu) menu).upgradePanelOpen
                 && ((DroneMenu) menu).getUpgradeInventory().getItem(4).isEmpty()
-                && isOver(mouseX, mouseY, x + PANEL_BG_X + 6 + 22, y + PANEL_BG_Y + 22 + 22, 16, 16)) {
+                && isOver(mouseX, mouseY, x + PANEL_BG_X + 6 + 22, y + PANEL_BG_Y + 22, 16, 16)) {
             g.renderTooltip(font, Component.translatable("gui.logisticsdrones.drone.tooltip.filter_slot")
                     .withStyle(ChatFormatting.GRAY), mouseX, mouseY);
         } else if (((DroneMenu) menu).getRemoteSlot().getItem(0).isEmpty()

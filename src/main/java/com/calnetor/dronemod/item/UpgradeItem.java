@@ -57,13 +57,13 @@ public class UpgradeItem extends Item {
                     @Override
                     public void setChanged() {
                         super.setChanged();
-                        // 优先用手中的物品；手中已不是过滤升级时，到背包里找原来那个物品
+                        // 优先用手中的物品；手中已不是原来那个物品时，到背包里找原来那个物品
                         ItemStack held = player.getItemInHand(hand);
                         // If the held item changed while the menu was open, writes go to the
                         // original stack, found by identity in the inventory; when it is not
-                        // found, held stays as the current hand item.
-                        if (held.isEmpty() || !(held.getItem() instanceof UpgradeItem ui)
-                                || ui.getType() != Type.FILTER) {
+                        // found, nothing is written.
+                        if (held != stack) {
+                            held = ItemStack.EMPTY;
                             for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
                                 ItemStack s = player.getInventory().getItem(i);
                                 if (s == stack) { held = s; break; }
@@ -84,7 +84,7 @@ public class UpgradeItem extends Item {
                         FilterData updated = cur.withFilters(ghosts);
                         // Runs on every slot change, so the item's FILTER_DATA always reflects the
                         // current 16 slots; empty slots are dropped and the list is compacted.
-                        held.set(ModDataComponents.FILTER_DATA.get(), updated);
+                        if (!held.isEmpty()) held.set(ModDataComponents.FILTER_DATA.get(), updated);
                     }
                 };
                 // asGhostSlots() is indexed for all 16 slots here, so it must return at least 16

@@ -125,7 +125,7 @@ public record MapRoutePacket(BlockPos stationPos) implements CustomPacketPayload
                     mappedRoutes++;
                     totalWaypoints += cache.get().waypoints.size();
                 } else if (firstFailure == null) {
-                    firstFailure = origin;
+                    firstFailure = startCell;
                 }
             }
 
@@ -165,7 +165,7 @@ public record MapRoutePacket(BlockPos stationPos) implements CustomPacketPayload
             } else {
                 // Tell the player which origin could not be mapped.
                 Level level = player.level();
-                // If the failed origin's cell is not passable the cell above it is tested instead,
+                // If the failed start cell is not passable the cell above it is tested instead,
                 // and the output is always tested one block up.
                 BlockPos fcScan = Pathfinder.isStartEndPassable(level, firstFailure)
                         ? firstFailure : firstFailure.above(1);
