@@ -53,7 +53,7 @@ class RenderingTest {
 
         Game.Frame frame = game.frame(new BlockPos(2, 1, 4));
         // Two inputs, the output, both zone corners and the zone itself: 12 edges of 2 vertices each.
-        assertEquals(6 * 12 * 2, frame.buffers().vertices(RenderType.lines()));
+        assertEquals(6 * 12 * 2, frame.buffers().vertices(type -> !type.depthTest()), "drawn through blocks");
         assertTrue(frame.highlightCancelled(), "a marked block's own outline gives way");
         assertFalse(game.frame(new BlockPos(5, 1, 5)).highlightCancelled());
     }

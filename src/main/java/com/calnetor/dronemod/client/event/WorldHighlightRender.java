@@ -4,8 +4,12 @@ import com.calnetor.dronemod.item.RemoteData;
 import com.calnetor.dronemod.registry.ModDataComponents;
 import com.calnetor.dronemod.registry.ModItems;
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.blaze3d.vertex.VertexFormat;
+
+import java.util.OptionalDouble;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -108,7 +112,7 @@ public class WorldHighlightRender {
         float alpha = Mth.clamp(ALPHA_BASE + pulse * ALPHA_AMP, 0.1F, 1.0F);
 
         MultiBufferSource.BufferSource bufferSource = mc.renderBuffers().bufferSource();
-        VertexConsumer lineBuffer = bufferSource.getBuffer(RenderType.lines());
+        VertexConsumer lineBuffer = bufferSource.getBuffer(ThroughBlocks.LINES);
 
         poseStack.pushPose();
         // All boxes are placed at world coordinates, so the pose is moved by minus the camera to
@@ -143,12 +147,14 @@ public class WorldHighlightRender {
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         // Depth test and depth writes are off while the lines are flushed so the outlines show
-        // through blocks; both are restored after so later rendering is unchanged.
+        // through blocks; the lines' own render type keeps them off, since a render type sets its
+        // depth state when its batch is flushed. Both are restored after so later rendering is
+        // unchanged.
         RenderSystem.disableDepthTest();
         RenderSystem.depthMask(false);
         // Only the lines batch is flushed here, so the outlines appear this frame instead of with
         // the shared buffer's later flush.
-        bufferSource.endBatch(RenderType.lines());
+        bufferSource.endBatch(ThroughBlocks.LINES);
         RenderSystem.depthMask(true);
         RenderSystem.enableDepthTest();
         RenderSystem.disableBlend();
@@ -209,5 +215,29 @@ public class WorldHighlightRender {
                     .setColor(r, g, b, a)
                     .setNormal(last, nx, ny, nz);
         });
+    }
+
+    /**
+     * The lines render type without the depth test and depth writes, which RenderType.lines()
+     * turns back on when its batch is flushed.
+     */
+    private static final class ThroughBlocks extends RenderType {
+        static final RenderType LINES = create("logisticsdrones_lines_through_blocks",
+                DefaultVertexFormat.POSITION_COLOR_NORMAL, VertexFormat.Mode.LINES, 1536, false, false,
+                CompositeState.builder()
+                        .setShaderState(RENDERTYPE_LINES_SHADER)
+                        .setLineState(new LineStateShard(OptionalDouble.empty()))
+                        .setLayeringState(VIEW_OFFSET_Z_LAYERING)
+                        .setTransparencyState(TRANSLUCENT_TRANSPARENCY)
+                        .setOutputState(ITEM_ENTITY_TARGET)
+                        .setWriteMaskState(COLOR_WRITE)
+                        .setCullState(NO_CULL)
+                        .setDepthTestState(NO_DEPTH_TEST)
+                        .createCompositeState(false));
+
+        private ThroughBlocks(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
+                              boolean affectsCrumbling, boolean sortOnUpload, Runnable setup, Runnable clear) {
+            super(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, setup, clear);
+        }
     }
 }

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
@@ -32,6 +33,11 @@ public interface MultiBufferSource {
 
         /** Vertices drawn with {@code type} since the frame began. */
         public int vertices(RenderType type) { return vertices.getOrDefault(type, 0); }
+
+        /** Vertices drawn since the frame began with the render types that match {@code which}. */
+        public int vertices(Predicate<RenderType> which) {
+            return vertices.entrySet().stream().filter(e -> which.test(e.getKey())).mapToInt(Map.Entry::getValue).sum();
+        }
 
         /** The batch is handed to the GPU; the count stays for the frame. */
         public void endBatch(RenderType type) {
