@@ -1,4 +1,4 @@
-// Stand-in for Minecraft RenderType: a named batch of vertices, with its texture for entity types and whether it tests depth; the GPU state itself is not applied.
+// Stand-in for Minecraft RenderType: a batch of vertices, one for each entity texture, that keeps whether it tests depth; the GPU state itself is not applied.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexFormat;
@@ -9,32 +9,29 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class RenderType extends RenderStateShard {
-    private static final RenderType LINES = new RenderType("lines", null, true);
+    private static final RenderType LINES = new RenderType(true);
     private static final Map<ResourceLocation, RenderType> ENTITY_CUTOUT_NO_CULL = new HashMap<>();
 
-    private final ResourceLocation texture;
     private final boolean depthTest;
 
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                       boolean affectsCrumbling, boolean sortOnUpload, Runnable setupState, Runnable clearState) {
-        this(name, null, true);
+        this(true);
     }
 
-    private RenderType(String name, ResourceLocation texture, boolean depthTest) {
-        super(name);
-        this.texture = texture;
+    private RenderType(boolean depthTest) {
         this.depthTest = depthTest;
     }
 
     public static RenderType lines() { return LINES; }
 
     public static RenderType entityCutoutNoCull(ResourceLocation texture) {
-        return ENTITY_CUTOUT_NO_CULL.computeIfAbsent(texture, t -> new RenderType("entity_cutout_no_cull", t, true));
+        return ENTITY_CUTOUT_NO_CULL.computeIfAbsent(texture, t -> new RenderType(true));
     }
 
     public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                                     boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
-        return new RenderType(name, null, state.depthTest);
+        return new RenderType(state.depthTest);
     }
 
     /** Whether the batch is drawn behind nearer blocks (true) or through them (false). */
