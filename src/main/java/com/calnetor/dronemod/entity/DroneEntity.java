@@ -1051,9 +1051,9 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
                     Math.max(zoneA.getY(), zoneB.getY()) + 1.0, Math.max(zoneA.getZ(), zoneB.getZ()) + 1.0);
         }
         if (targetInput.equals(BlockPos.ZERO)) return null;
-        // The config value is cast to Integer, and the cube spans half of it each way from the
-        // input's centre. A size of 8 gives 4 blocks on each side.
-        double half = ((Integer) DroneConfig.MAGNET_ZONE_SIZE.get()).intValue() / 2.0;
+        // The cube spans half the config value each way from the input's centre. A size of 8
+        // gives 4 blocks on each side.
+        double half = DroneConfig.MAGNET_ZONE_SIZE.get() / 2.0;
         Vec3 centre = Vec3.atCenterOf(targetInput);
         return new AABB(centre.x - half, centre.y - half, centre.z - half,
                 centre.x + half, centre.y + half, centre.z + half);

@@ -85,7 +85,7 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
         // Ceiling division turns the slot count into rows, so a partial last row still counts. For
         // example, 27 slots give 3 rows and 10 slots give 2. With 0 slots this returns 0, and
         // every "(rows - 1) * 18" offset becomes -18.
-        return (int) Math.ceil(((DroneMenu) menu).DRONE_SLOTS_COUNT / 9.0);
+        return (int) Math.ceil(menu.DRONE_SLOTS_COUNT / 9.0);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
             // The ratio is capped at 1, so energy above the tier maximum still shows a full bar
             // and 100%. A negative energy value gives a negative ratio: nothing is filled and the
             // label shows a negative percentage.
-            float frac = Math.min(1f, (float) drone.getEnergy() / (float) drone.getTier().getMaxEnergy());
+            float frac = Math.min(1f, (float) drone.getEnergy() / drone.getTier().getMaxEnergy());
             // The fill width is rounded to whole pixels. For example, 50% of the 54px bar gives
             // 27px, and anything under about 0.93% rounds to 0, so no fill is drawn.
             int filledW = Math.round(BAR_W * frac);
@@ -210,7 +210,7 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
     // ---- 2) Panel lateral de mejoras ----
     private void drawUpgradePanel(GuiGraphics g, int x, int y) {
         // Solo se dibuja mientras el panel está abierto.
-        if (!((DroneMenu) menu).upgradePanelOpen) return;
+        if (!menu.upgradePanelOpen) return;
         drawRaised(g, x + PANEL_BG_X, y + PANEL_BG_Y, PANEL_BG_W, PANEL_BG_H);
         Component upTitle = Component.translatable("gui.logisticsdrones.drone.upgrades");
         // The title is centred in the side panel using half the panel width minus half the text
@@ -230,13 +230,13 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
         drawSlot(g, x + p0x, y + p1y); // capacity abajo-izq
         drawSlot(g, x + p1x, y + p1y); // magnet   abajo-der
         // Siluetas guía en las ranuras vacías (la de auto-retorno se dibuja en la sección de carga).
-        if (((DroneMenu) menu).getUpgradeInventory().getItem(0).isEmpty())
+        if (menu.getUpgradeInventory().getItem(0).isEmpty())
             drawSpeedGhost(g, x + p0x, y + p0y);
-        if (((DroneMenu) menu).getUpgradeInventory().getItem(1).isEmpty())
+        if (menu.getUpgradeInventory().getItem(1).isEmpty())
             drawCapacityGhost(g, x + p0x, y + p1y);
-        if (((DroneMenu) menu).getUpgradeInventory().getItem(3).isEmpty())
+        if (menu.getUpgradeInventory().getItem(3).isEmpty())
             drawMagnetGhost(g, x + p1x, y + p1y);
-        if (((DroneMenu) menu).getUpgradeInventory().getItem(4).isEmpty())
+        if (menu.getUpgradeInventory().getItem(4).isEmpty())
             drawFilterGhost(g, x + p1x, y + p0y);
     }
 
@@ -267,7 +267,7 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
         // Hover is tested against the button itself; the 1px frame drawn around it is not
         // clickable.
         boolean hover = isOver(mouseX, mouseY, bx, by, ARROW_W, ARROW_H);
-        boolean opened = ((DroneMenu) menu).upgradePanelOpen;
+        boolean opened = menu.upgradePanelOpen;
         int base = opened ? 0xFF3E6E8E : 0xFF5A5A5A; // azul acento al estar abierto
         if (hover) base = lighten(base);
         // Marco + relleno biselado.
@@ -314,7 +314,7 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
                 x + REMOTE_X + 16 - font.width(storageTitle),
                 y + REMOTE_Y - 10, TEXT_DARK, false);
         // Inventario del dron: 9 columnas por fila.
-        for (int i = 0; i < ((DroneMenu) menu).DRONE_SLOTS_COUNT; i++) {
+        for (int i = 0; i < menu.DRONE_SLOTS_COUNT; i++) {
             int col = i % 9;
             int row = i / 9;
             // Cargo slots fill left to right, then top to bottom, on an 18px pitch, so slot i
@@ -324,7 +324,7 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
         // Ranura del control remoto.
         drawSlot(g, x + REMOTE_X, y + REMOTE_Y);
         // Silueta guía mientras la ranura del control remoto esté vacía.
-        if (((DroneMenu) menu).getRemoteSlot().getItem(0).isEmpty()) {
+        if (menu.getRemoteSlot().getItem(0).isEmpty()) {
             int rx = x + REMOTE_X;
             int ry = y + REMOTE_Y;
             // Antena (naranja translúcido):
@@ -337,13 +337,13 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
             g.fill(rx + 5, ry + 7, rx + 11, ry + 15, 0x6688CCFF);
         }
         // Ranura de retorno automático (solo si el menú la tiene).
-        if (((DroneMenu) menu).hasAutoSlot) {
+        if (menu.hasAutoSlot) {
             Component autoTitle = Component.translatable("gui.logisticsdrones.drone.auto_return");
             g.drawString(font, autoTitle,
                 x + AUTO_X + 8 - font.width(autoTitle) / 2, y + AUTO_Y - 10, TEXT_DARK, false);
             drawSlot(g, x + AUTO_X, y + AUTO_Y);
             // Silueta guía mientras la ranura de auto-retorno esté vacía.
-            if (((DroneMenu) menu).getUpgradeInventory().getItem(2).isEmpty())
+            if (menu.getUpgradeInventory().getItem(2).isEmpty())
                 drawAutoReturnGhost(g, x + AUTO_X, y + AUTO_Y);
         }
     }
@@ -512,32 +512,32 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
         } else if (isOver(mouseX, mouseY, x + ARROW_X, y + ARROW_Y, ARROW_W, ARROW_H)) {
             g.renderTooltip(font, Component.translatable("gui.logisticsdrones.drone.tooltip.upgrades_panel")
                     .withStyle(ChatFormatting.GRAY), mouseX, mouseY);
-        } else if (((DroneMenu) menu).upgradePanelOpen
-                && ((DroneMenu) menu).getUpgradeInventory().getItem(0).isEmpty()
+        } else if (menu.upgradePanelOpen
+                && menu.getUpgradeInventory().getItem(0).isEmpty()
                 && isOver(mouseX, mouseY, x + PANEL_BG_X + 6, y + PANEL_BG_Y + 22, 16, 16)) {
             g.renderTooltip(font, Component.translatable("gui.logisticsdrones.drone.tooltip.speed_slot")
                     .withStyle(ChatFormatting.GRAY), mouseX, mouseY);
-        } else if (((DroneMenu) menu).upgradePanelOpen
-                && ((DroneMenu) menu).getUpgradeInventory().getItem(1).isEmpty()
+        } else if (menu.upgradePanelOpen
+                && menu.getUpgradeInventory().getItem(1).isEmpty()
                 && isOver(mouseX, mouseY, x + PANEL_BG_X + 6, y + PANEL_BG_Y + 22 + 22, 16, 16)) {
             g.renderTooltip(font, Component.translatable("gui.logisticsdrones.drone.tooltip.capacity_slot")
                     .withStyle(ChatFormatting.GRAY), mouseX, mouseY);
-        } else if (((DroneMenu) menu).upgradePanelOpen
-                && ((DroneMenu) menu).getUpgradeInventory().getItem(3).isEmpty()
+        } else if (menu.upgradePanelOpen
+                && menu.getUpgradeInventory().getItem(3).isEmpty()
                 && isOver(mouseX, mouseY, x + PANEL_BG_X + 6 + 22, y + PANEL_BG_Y + 22 + 22, 16, 16)) {
             g.renderTooltip(font, Component.translatable("gui.logisticsdrones.drone.tooltip.magnet_slot")
                     .withStyle(ChatFormatting.GRAY), mouseX, mouseY);
-        } else if (((DroneMenu) menu).upgradePanelOpen
-                && ((DroneMenu) menu).getUpgradeInventory().getItem(4).isEmpty()
+        } else if (menu.upgradePanelOpen
+                && menu.getUpgradeInventory().getItem(4).isEmpty()
                 && isOver(mouseX, mouseY, x + PANEL_BG_X + 6 + 22, y + PANEL_BG_Y + 22, 16, 16)) {
             g.renderTooltip(font, Component.translatable("gui.logisticsdrones.drone.tooltip.filter_slot")
                     .withStyle(ChatFormatting.GRAY), mouseX, mouseY);
-        } else if (((DroneMenu) menu).getRemoteSlot().getItem(0).isEmpty()
+        } else if (menu.getRemoteSlot().getItem(0).isEmpty()
                 && isOver(mouseX, mouseY, x + REMOTE_X, y + REMOTE_Y, 16, 16)) {
             g.renderTooltip(font, Component.translatable("gui.logisticsdrones.drone.tooltip.remote_slot")
                     .withStyle(ChatFormatting.GRAY), mouseX, mouseY);
-        } else if (((DroneMenu) menu).hasAutoSlot
-                && ((DroneMenu) menu).getUpgradeInventory().getItem(2).isEmpty()
+        } else if (menu.hasAutoSlot
+                && menu.getUpgradeInventory().getItem(2).isEmpty()
                 && isOver(mouseX, mouseY, x + AUTO_X, y + AUTO_Y, 16, 16)) {
             g.renderTooltip(font, Component.translatable("gui.logisticsdrones.drone.tooltip.auto_slot")
                     .withStyle(ChatFormatting.GRAY), mouseX, mouseY);
@@ -571,11 +571,11 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
         }
         if (isOver((int) mouseX, (int) mouseY, x + ARROW_X, y + ARROW_Y, ARROW_W, ARROW_H)) {
             // Toggle local: el panel se abre/cierra al instante.
-            ((DroneMenu) menu).upgradePanelOpen = !((DroneMenu) menu).upgradePanelOpen;
+            menu.upgradePanelOpen = !menu.upgradePanelOpen;
             // Click con tono más agudo al abrir y más grave al cerrar.
             if (minecraft != null && minecraft.player != null)
                 minecraft.player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 1f,
-                        ((DroneMenu) menu).upgradePanelOpen ? 1.2f : 0.9f);
+                        menu.upgradePanelOpen ? 1.2f : 0.9f);
             return true;
         }
         if (isOver((int) mouseX, (int) mouseY, x + LOCK_X, y + LOCK_Y, LOCK_W, LOCK_H)) {
@@ -593,7 +593,7 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
     protected boolean hasClickedOutside(double mouseX, double mouseY, int guiLeft, int guiTop, int mouseButton) {
         // Con el panel ABIERTO, un click sobre su área no cuenta como click fuera de la GUI;
         // en otro lado se mantiene el comportamiento vanilla.
-        if (((DroneMenu) menu).upgradePanelOpen
+        if (menu.upgradePanelOpen
                 && isOver((int) mouseX, (int) mouseY,
                           guiLeft + PANEL_BG_X, guiTop + PANEL_BG_Y, PANEL_BG_W, PANEL_BG_H))
             return false;

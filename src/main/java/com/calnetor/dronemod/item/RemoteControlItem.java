@@ -135,7 +135,7 @@ public class RemoteControlItem extends Item {
     private static long zoneVolume(RemoteData data) {
         // Each side is rounded before multiplying, in long, to avoid drift from floating point; a
         // 3×2×4 box gives 24.
-        return data.zoneBox().map(b -> (long) Math.round(b.getXsize())
+        return data.zoneBox().map(b -> Math.round(b.getXsize())
                 * Math.round(b.getYsize())
                 * Math.round(b.getZsize())).orElse(0L);
     }
