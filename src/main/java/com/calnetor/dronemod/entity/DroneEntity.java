@@ -1067,7 +1067,6 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
 
     public int getTransferCapacity() {
         int base = tier.getBaseTransferAmount();
-        int inventorySize = tier.getInventorySlots() * 64;
 
         // The base amount is used only by the default branch. Every tier listed uses fixed values
         // per capacity level, and level 4 or more is treated like the highest.
@@ -1931,10 +1930,9 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
                 }
                 return false;
             }
-            boolean reverse = isReturnTrip;
             // On a return trip the same cached waypoints are walked from last to first, with
             // pathIndex counting from the far end. With 5 waypoints, pathIndex 0 maps to index 4.
-            int actualIndex = reverse ? size - 1 - pathIndex : pathIndex;
+            int actualIndex = isReturnTrip ? size - 1 - pathIndex : pathIndex;
             Vec3 waypoint = path.get(actualIndex);
             // Pathfind to the first waypoint; fly directly between later ones.
             boolean arrived = pathIndex == 0

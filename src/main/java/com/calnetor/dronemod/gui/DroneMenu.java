@@ -164,12 +164,10 @@ public class DroneMenu extends AbstractContainerMenu {
         result = stack.copy();
 
         // Indices below this belong to the drone, and all later indices belong to the player.
-        int totalContainerSlots = TOTAL_DRONE_SLOTS;
-
-        if (index < totalContainerSlots) {
+        if (index < TOTAL_DRONE_SLOTS) {
             // Items in drone, upgrade or remote slots go to the player inventory, filling from the
             // hotbar end first.
-            if (!moveItemStackTo(stack, totalContainerSlots, slots.size(), true)) return ItemStack.EMPTY;
+            if (!moveItemStackTo(stack, TOTAL_DRONE_SLOTS, slots.size(), true)) return ItemStack.EMPTY;
         } else {
             // Remote control goes to its own slot first, upgrades to their matching slot,
             // falling back to drone storage.

@@ -51,7 +51,7 @@ public class UpgradeItem extends Item {
             // the hand animation plays.
             if (!level.isClientSide) {
                 FilterData data = stack.getOrDefault(ModDataComponents.FILTER_DATA.get(),
-                        com.calnetor.dronemod.item.FilterData.DEFAULT);
+                        FilterData.DEFAULT);
                 // 16 个 ghost 槽的容器；内容每次改动都写回物品的 FILTER_DATA
                 final SimpleContainer container = new SimpleContainer(16) {
                     @Override
@@ -95,9 +95,6 @@ public class UpgradeItem extends Item {
                 for (int i = 0; i < 16; i++) {
                     container.setItem(i, ghosts.get(i));
                 }
-                // 用 final 的局部复制提供给 MenuProvider 和 lambda 捕获
-                final SimpleContainer fContainer = container;
-                final FilterData fData = data;
                 player.openMenu(new MenuProvider() {
                     @Override
                     public Component getDisplayName() {
@@ -112,16 +109,16 @@ public class UpgradeItem extends Item {
                         // The -1 source must match the value written to the opening buffer below,
                         // so server and client menus agree on the source.
                         return new FilterMenu(
-                                windowId, inv, fContainer, -1,
-                                fData.whitelist(), fData.matchNbt(), fData.matchDamage());
+                                windowId, inv, container, -1,
+                                data.whitelist(), data.matchNbt(), data.matchDamage());
                     }
                 }, buf -> {
                     // Extra data is read on the client to build its copy of FilterMenu; the order
                     // int, whitelist, matchNbt, matchDamage must match that reader.
                     buf.writeInt(-1);
-                    buf.writeBoolean(fData.whitelist());
-                    buf.writeBoolean(fData.matchNbt());
-                    buf.writeBoolean(fData.matchDamage());
+                    buf.writeBoolean(data.whitelist());
+                    buf.writeBoolean(data.matchNbt());
+                    buf.writeBoolean(data.matchDamage());
                 });
             }
             return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);

@@ -56,7 +56,6 @@ public record FilterSettingsPacket(int entityId, int action) implements CustomPa
                 // matching, 2 toggles damage matching, 3 clears. Mutate the actual
                 // held filter item.
                 ItemStack held = null;
-                InteractionHand heldHand = null;
                 // Hands are checked in InteractionHand order, so the main hand wins when both hold
                 // a filter.
                 for (InteractionHand h : InteractionHand.values()) {
@@ -65,7 +64,6 @@ public record FilterSettingsPacket(int entityId, int action) implements CustomPa
                             && s.getItem() instanceof UpgradeItem ui
                             && ui.getType() == UpgradeItem.Type.FILTER) {
                         held = s;
-                        heldHand = h;
                         break;
                     }
                 }

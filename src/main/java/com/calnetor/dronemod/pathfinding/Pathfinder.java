@@ -100,7 +100,7 @@ public final class Pathfinder {
             int cur = queue.poll();
             if (cur == endIdx) {
                 // BFS with unit steps returns a shortest path in cell count.
-                return reconstructPath(cur, parent, startIdx, minX, minY, minZ, sizeX, sizeY, sizeZ, sizeZ);
+                return reconstructPath(cur, parent, startIdx, minX, minY, minZ, sizeX, sizeY, sizeZ);
             }
 
             int cx = cur / xStride;
@@ -179,7 +179,7 @@ public final class Pathfinder {
     // Returns the start..end chain, or an empty list on a malformed parent.
     private static List<Vec3> reconstructPath(int endIdx, byte[] parent, int startIdx,
                                               int minX, int minY, int minZ,
-                                              int sizeX, int sizeY, int sizeZ, int sizeZ2) {
+                                              int sizeX, int sizeY, int sizeZ) {
         List<Vec3> path = new ArrayList<>();
         int cur = endIdx;
         int xStride = sizeY * sizeZ;
