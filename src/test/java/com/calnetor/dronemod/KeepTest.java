@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -64,7 +65,7 @@ class KeepTest {
         CompoundTag data = item.get(DataComponents.ENTITY_DATA).copyTag();
         assertEquals("logisticsdrones:iron_drone", data.getString("id"));
         assertEquals(OUT.getX(), data.getInt("TargetOutputX"));
-        assertEquals(1, data.getList("TargetInputs", 4).size());
+        assertEquals(1, data.getList("TargetInputs", Tag.TAG_LONG).size());
 
         Play.hold(game, item);
         game.useOn(new BlockPos(8, Game.FLOOR_Y, 0), Direction.UP);
@@ -84,7 +85,7 @@ class KeepTest {
         assertTrue(drone.isRemoved());
         CompoundTag data = pickUpDroppedDrone(game).get(DataComponents.ENTITY_DATA).copyTag();
         assertEquals("logisticsdrones:iron_drone", data.getString("id"));
-        assertEquals(1, data.getList("TargetInputs", 4).size());
+        assertEquals(1, data.getList("TargetInputs", Tag.TAG_LONG).size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calnetor.dronemod.client;
 
+import com.calnetor.dronemod.block.entity.ChargeStationBlockEntity;
 import com.calnetor.dronemod.config.DroneConfig;
 import com.calnetor.dronemod.entity.DroneTier;
 import com.calnetor.dronemod.registry.ModItems;
@@ -125,7 +126,8 @@ public class DroneManualScreen extends Screen {
 
         chapter("routes", num(CORRIDOR_MAX_RADIUS));
 
-        chapter("station", num(60), num(1000000), num(1000))
+        chapter("station", num(ChargeStationBlockEntity.FE_PER_TICK),
+                num(ChargeStationBlockEntity.ENERGY_CAPACITY), num(ChargeStationBlockEntity.CHARGE_RATE))
                 .icons(stack(ModItems.CHARGE_STATION))
                 .caption("book.logisticsdrones.manual.station.caption");
 

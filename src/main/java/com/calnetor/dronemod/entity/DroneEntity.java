@@ -136,7 +136,7 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
     private int insideBlockTicks = 0;
     // Hub inside the zone, rescanned on the same cadence as zoneInputs.
     private BlockPos cachedHub = null;
-    private long lastHubSearchTick = Long.MIN_VALUE;
+    private long lastHubSearchTick = NEVER_SCANNED;
     private static final long NEVER_SCANNED = Long.MIN_VALUE;
     private long lastZoneScanTick = NEVER_SCANNED;
     // Sweep state: inputs visited this round and hops since the last productive collection.
@@ -1217,12 +1217,12 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        this.inventory.fromTag(tag.getList("Inventory", 10), this.registryAccess());
-        this.upgradeInventory.fromTag(tag.getList("UpgradeInventory", 10), this.registryAccess());
+        this.inventory.fromTag(tag.getList("Inventory", Tag.TAG_COMPOUND), this.registryAccess());
+        this.upgradeInventory.fromTag(tag.getList("UpgradeInventory", Tag.TAG_COMPOUND), this.registryAccess());
         // Upgrades are re-sorted right after loading, before updateUpgrades reads slot 4, so
         // filter data is found even when the saved slots were out of order.
         fixUpgradeSlots();
-        this.remoteSlot.fromTag(tag.getList("RemoteSlot", 10), this.registryAccess());
+        this.remoteSlot.fromTag(tag.getList("RemoteSlot", Tag.TAG_COMPOUND), this.registryAccess());
 
         targetInput = new BlockPos(tag.getInt("TargetInputX"), tag.getInt("TargetInputY"), tag.getInt("TargetInputZ"));
         targetOutput = new BlockPos(tag.getInt("TargetOutputX"), tag.getInt("TargetOutputY"), tag.getInt("TargetOutputZ"));
@@ -1268,7 +1268,7 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
         ownerUUID = tag.hasUUID("OwnerUUID") ? tag.getUUID("OwnerUUID") : null;
         lockedForOthers = tag.contains("LockedForOthers") ? tag.getBoolean("LockedForOthers") : true;
         // Restore filter slot items and flags
-        this.filterInventory.fromTag(tag.getList("FilterInventory", 10), this.registryAccess());
+        this.filterInventory.fromTag(tag.getList("FilterInventory", Tag.TAG_COMPOUND), this.registryAccess());
         this.filterWhitelist = tag.contains("FilterWhitelist") ? tag.getBoolean("FilterWhitelist") : true;
         this.filterMatchComponents = tag.contains("FilterMatchComponents") ? tag.getBoolean("FilterMatchComponents") : false;
         this.filterMatchDamage = tag.contains("FilterMatchDamage") ? tag.getBoolean("FilterMatchDamage") : false;

@@ -242,21 +242,21 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
 
     private void drawFilterGhost(GuiGraphics g, int x, int y) {
         // Embudo: boca ancha arriba + costados + cuello angosto + salida (mayormente negro translúcido).
-        g.fill(x + 3, y + 3, x + 13, y + 5, 0x55000000);    // boca ancha (10px)
+        g.fill(x + 3, y + 3, x + 13, y + 5, TEXT_GHOST);    // boca ancha (10px)
         g.fill(x + 5, y + 5, x + 8, y + 7, 0x33FFFFFF);     // cono izq claro
         g.fill(x + 8, y + 5, x + 11, y + 7, 0x33000000);    // cono der oscuro
-        g.fill(x + 4, y + 5, x + 6, y + 8, 0x55000000);     // costado izq
-        g.fill(x + 10, y + 5, x + 12, y + 8, 0x55000000);   // costado der
+        g.fill(x + 4, y + 5, x + 6, y + 8, TEXT_GHOST);     // costado izq
+        g.fill(x + 10, y + 5, x + 12, y + 8, TEXT_GHOST);   // costado der
         g.fill(x + 7, y + 8, x + 9, y + 9, 0x44AACCFF);     // línea celeste entrando al cuello
-        g.fill(x + 7, y + 9, x + 9, y + 12, 0x55000000);    // cuello del embudo
+        g.fill(x + 7, y + 9, x + 9, y + 12, TEXT_GHOST);    // cuello del embudo
         g.fill(x + 6, y + 12, x + 10, y + 13, 0x55FFFFFF);  // final del tubo (blanco translúcido)
     }
 
     private void drawMagnetGhost(GuiGraphics g, int x, int y) {
         // Imán pixel-art en negro translúcido (arco + brazos verticales) con caras blancas abajo.
-        g.fill(x + 5, y + 3, x + 11, y + 5, 0x55000000);    // arco superior
-        g.fill(x + 4, y + 4, x + 6, y + 11, 0x55000000);    // polo izq
-        g.fill(x + 10, y + 4, x + 12, y + 11, 0x55000000);  // polo der
+        g.fill(x + 5, y + 3, x + 11, y + 5, TEXT_GHOST);    // arco superior
+        g.fill(x + 4, y + 4, x + 6, y + 11, TEXT_GHOST);    // polo izq
+        g.fill(x + 10, y + 4, x + 12, y + 11, TEXT_GHOST);  // polo der
         g.fill(x + 4, y + 11, x + 6, y + 13, 0x55FFFFFF);   // cara izq (blanca translúcida)
         g.fill(x + 10, y + 11, x + 12, y + 13, 0x55FFFFFF); // cara der
     }
@@ -294,16 +294,16 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
         for (int i = 0; i < 4; i++) {
             // Each chevron stroke is a one-pixel column that moves down one row per step while its
             // bottom rises one row, giving 8, 6, 4 and 2px tall strokes.
-            g.fill(x + 4 + i, y + 4 + i, x + 5 + i, y + 8 - i + 4, 0x55000000);
-            g.fill(x + 8 + i, y + 4 + i, x + 9 + i, y + 8 - i + 4, 0x55000000);
+            g.fill(x + 4 + i, y + 4 + i, x + 5 + i, y + 8 - i + 4, TEXT_GHOST);
+            g.fill(x + 8 + i, y + 4 + i, x + 9 + i, y + 8 - i + 4, TEXT_GHOST);
         }
     }
 
     private void drawCapacityGhost(GuiGraphics g, int x, int y) {
         // 3 barritas horizontales apiladas (icono de capacidad).
-        g.fill(x + 4, y + 4, x + 12, y + 6, 0x55000000);
-        g.fill(x + 4, y + 7, x + 12, y + 9, 0x55000000);
-        g.fill(x + 4, y + 10, x + 12, y + 12, 0x55000000);
+        g.fill(x + 4, y + 4, x + 12, y + 6, TEXT_GHOST);
+        g.fill(x + 4, y + 7, x + 12, y + 9, TEXT_GHOST);
+        g.fill(x + 4, y + 10, x + 12, y + 12, TEXT_GHOST);
     }
 
     // ---- 3) Sección de carga + ranuras de accesorios (control remoto + auto-retorno) ----
@@ -351,17 +351,17 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
     private void drawAutoReturnGhost(GuiGraphics g, int x, int y) {
         // Silueta pixel-art en negro translúcido: trazos diagonales + franja + cuerpo con hueco.
         for (int i = 0; i < 3; i++) {
-            g.fill(x + 2 + i, y + 3 + i, x + 4 + i, y + 4 + i, 0x55000000);  // trazo izq
-            g.fill(x + 12 - i, y + 3 + i, x + 14 - i, y + 4 + i, 0x55000000); // trazo der
+            g.fill(x + 2 + i, y + 3 + i, x + 4 + i, y + 4 + i, TEXT_GHOST);  // trazo izq
+            g.fill(x + 12 - i, y + 3 + i, x + 14 - i, y + 4 + i, TEXT_GHOST); // trazo der
         }
         // Franja superior
-        g.fill(x + 3, y + 5, x + 13, y + 6, 0x55000000);
+        g.fill(x + 3, y + 5, x + 13, y + 6, TEXT_GHOST);
         // Cuerpo
-        g.fill(x + 4, y + 6, x + 12, y + 14, 0x55000000);
+        g.fill(x + 4, y + 6, x + 12, y + 14, TEXT_GHOST);
         // Hueco inferior (mismo gris de fondo de la ranura)
-        g.fill(x + 7, y + 10, x + 9, y + 14, 0xFF8B8B8B);
+        g.fill(x + 7, y + 10, x + 9, y + 14, INSET_BG);
         // Punto superior
-        g.fill(x + 7, y + 8, x + 8, y + 9, 0x55000000);
+        g.fill(x + 7, y + 8, x + 8, y + 9, TEXT_GHOST);
     }
 
     // ---- 4) Inventario del jugador + hotbar ----

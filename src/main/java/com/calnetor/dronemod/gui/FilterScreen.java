@@ -101,7 +101,7 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
         // Number of filter slots that hold an item
         int filterCount = 0;
         // This counts a fixed 16 slots, the size of the grid drawn above.
-        for (int si = 0; si < 16; si++) {
+        for (int si = 0; si < FilterMenu.FILTER_SLOTS; si++) {
             if (!menu.getFilterInventory().getItem(si).isEmpty()) filterCount++;
         }
         // Faint dots in every slot while the filter is empty

@@ -113,7 +113,7 @@ public class RemoteControlItem extends Item {
                 if (!wasInputsBefore && updated.inputs().size() == data.inputs().size()) {
                     // 已满，加不进去
                     player.displayClientMessage(
-                            Component.translatable("message.logisticsdrones.input_full", 16), true);
+                            Component.translatable("message.logisticsdrones.input_full", RemoteData.MAX_INPUTS), true);
                     return InteractionResult.SUCCESS;
                 }
                 message = wasInputsBefore

@@ -53,7 +53,7 @@ public class UpgradeItem extends Item {
                 FilterData data = stack.getOrDefault(ModDataComponents.FILTER_DATA.get(),
                         FilterData.DEFAULT);
                 // 16 个 ghost 槽的容器；内容每次改动都写回物品的 FILTER_DATA
-                final SimpleContainer container = new SimpleContainer(16) {
+                final SimpleContainer container = new SimpleContainer(FilterData.SLOT_COUNT) {
                     @Override
                     public void setChanged() {
                         super.setChanged();
@@ -71,7 +71,7 @@ public class UpgradeItem extends Item {
                         }
                         // 每个非空槽取数量为 1 的副本作为过滤条目
                         List<ItemStack> ghosts = new ArrayList<>();
-                        for (int i = 0; i < 16; i++) {
+                        for (int i = 0; i < FilterData.SLOT_COUNT; i++) {
                             ItemStack g = getItem(i);
                             if (!g.isEmpty()) {
                                 // Count is forced to 1 so a filter entry records only the item,
@@ -92,7 +92,7 @@ public class UpgradeItem extends Item {
                 List<ItemStack> ghosts = data.asGhostSlots();
                 // Filling the container calls setChanged and writes back straight away, which at
                 // this point only rewrites the existing filters.
-                for (int i = 0; i < 16; i++) {
+                for (int i = 0; i < FilterData.SLOT_COUNT; i++) {
                     container.setItem(i, ghosts.get(i));
                 }
                 player.openMenu(new MenuProvider() {

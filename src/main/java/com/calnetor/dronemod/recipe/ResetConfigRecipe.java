@@ -10,6 +10,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
@@ -104,7 +105,7 @@ public class ResetConfigRecipe extends CustomRecipe {
     private static void blankStoredRemote(CompoundTag droneTag) {
         // Type 10 is a compound tag; a missing or differently typed RemoteSlot gives an empty
         // list, so the loop does nothing.
-        ListTag remoteSlot = droneTag.getList("RemoteSlot", 10);
+        ListTag remoteSlot = droneTag.getList("RemoteSlot", Tag.TAG_COMPOUND);
         for (int i = 0; i < remoteSlot.size(); i++) {
             CompoundTag itemTag = remoteSlot.getCompound(i);
             if (itemTag.contains("components", 10)) {

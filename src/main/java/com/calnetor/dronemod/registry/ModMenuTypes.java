@@ -54,7 +54,7 @@ public class ModMenuTypes {
             if (entity instanceof DroneEntity drone) {
                 filterInv = drone.getFilterInventory();
             } else {
-                filterInv = new SimpleContainer(16);
+                filterInv = new SimpleContainer(FilterMenu.FILTER_SLOTS);
             }
             return new FilterMenu(windowId, inv, filterInv, entityId, whitelist, matchComponents, matchDamage);
         }));
