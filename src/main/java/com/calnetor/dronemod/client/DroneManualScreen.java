@@ -341,13 +341,13 @@ public class DroneManualScreen extends Screen {
                     s.stats = page.stats;
                 }
 
-                int statsHeight = first ? page.stats.size() : 0;
-                int room = linesThatFit(statsHeight, false);
+                int statRows = first ? page.stats.size() : 0;
+                int room = linesThatFit(statRows, false);
                 boolean lastSlide = cursor + room >= lines.size();
                 if (lastSlide) {
                     // Room has to be recounted if the icon strip is going to appear,
                     // because it costs three line heights.
-                    room = linesThatFit(statsHeight, !page.icons.isEmpty());
+                    room = linesThatFit(statRows, !page.icons.isEmpty());
                     lastSlide = cursor + room >= lines.size();
                 }
                 // At least one line is always taken, so the loop advances even if the room were
@@ -458,12 +458,12 @@ public class DroneManualScreen extends Screen {
      * kept between 32 and 64 pixels.
      */
     private int coverArtHeight(int lineCount) {
-        int top0 = top + COVER_ART_TOP_OFFSET;
+        int artTop = top + COVER_ART_TOP_OFFSET;
         int bottom = top + PANEL_H - FOOTER_H - 6;
         int textHeight = lineCount * LINE_H + 12;
         // Art height is whatever is left above the body text, clamped to 32..64. Example: 3 cover
         // lines take 42 px, leaving 162 - 44 - 42 = 76, so 64 is used.
-        return Math.max(32, Math.min(64, bottom - top0 - textHeight));
+        return Math.max(32, Math.min(64, bottom - artTop - textHeight));
     }
 
     private int coverTextTop(int lineCount) {
@@ -551,10 +551,10 @@ public class DroneManualScreen extends Screen {
         int boxRight = left + PANEL_W - MARGIN + 4;
         g.fill(boxLeft, startY, boxRight, endY, 0xFF1A222C);
         g.fill(boxLeft, startY, boxLeft + 1, endY, PANEL_EDGE);
-        for (Stat s2 : s.stats) {
-            g.drawString(font, s2.label(), left + MARGIN, y, LABEL_COLOR, false);
-            int vw = font.width(s2.value());
-            g.drawString(font, s2.value(), left + PANEL_W - MARGIN - vw, y, VALUE_COLOR, false);
+        for (Stat stat : s.stats) {
+            g.drawString(font, stat.label(), left + MARGIN, y, LABEL_COLOR, false);
+            int vw = font.width(stat.value());
+            g.drawString(font, stat.value(), left + PANEL_W - MARGIN - vw, y, VALUE_COLOR, false);
             y += LINE_H;
         }
         return y + 12;

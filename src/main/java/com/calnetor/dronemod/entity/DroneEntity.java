@@ -408,10 +408,10 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
                 station.unbindDrone();
             }
         }
-        dropAsItem0();
+        spawnDroneItem();
     }
 
-    private void dropAsItem0() {
+    private void spawnDroneItem() {
         Item itemType = switch (tier) {
             case STONE   -> ModItems.STONE_DRONE_ITEM.get();
             case IRON    -> ModItems.IRON_DRONE_ITEM.get();
@@ -983,8 +983,8 @@ public class DroneEntity extends PathfinderMob implements MenuProvider {
             // when the upgrade carries no filter data.
             ItemStack filterUpgrade = upgradeInventory.getContainerSize() > 4 ? upgradeInventory.getItem(4) : ItemStack.EMPTY;
             if (!filterUpgrade.isEmpty()
-                    && filterUpgrade.getItem() instanceof UpgradeItem ui2
-                    && ui2.getType() == UpgradeItem.Type.FILTER
+                    && filterUpgrade.getItem() instanceof UpgradeItem ui
+                    && ui.getType() == UpgradeItem.Type.FILTER
                     && filterUpgrade.has(ModDataComponents.FILTER_DATA.get())) {
                 FilterData d = filterUpgrade.getOrDefault(
                         ModDataComponents.FILTER_DATA.get(),

@@ -277,7 +277,7 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
         g.fill(bx, by + ARROW_H - 1, bx + ARROW_W, by + ARROW_H, darken(base));
         // Triángulo pixel-art centrado en el botón: columnas cada vez más altas que avanzan
         // hacia +x con el panel cerrado y hacia -x con el panel abierto.
-        int cx0 = bx + ARROW_W / 2;       // centro X del botón
+        int cx = bx + ARROW_W / 2;        // centro X del botón
         int tri = 0xFFFFFFFF;
         int triH = 4;                      // cantidad de columnas (la más alta mide 7 filas)
         int cy = by + ARROW_H / 2;        // centro Y del botón
@@ -285,7 +285,7 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
             int dx = opened ? -i : i;
             // Column i spans 2i+1 rows, so the four columns are 1, 3, 5 and 7px tall, all centred
             // on cy. This forms a triangle that points back toward x0 when mirrored.
-            g.fill(cx0 + dx - 1, cy - i, cx0 + dx, cy + i + 1, tri);
+            g.fill(cx + dx - 1, cy - i, cx + dx, cy + i + 1, tri);
         }
     }
 
@@ -309,9 +309,9 @@ public class DroneScreen extends AbstractContainerScreen<DroneMenu> {
     // ---- 3) Sección de carga + ranuras de accesorios (control remoto + auto-retorno) ----
     private void drawCargoSection(GuiGraphics g, int x, int y) {
         // Etiqueta de la ranura del control remoto, alineada a su borde derecho.
-        Component storageTitle = Component.translatable("gui.logisticsdrones.drone.remote");
-        g.drawString(font, storageTitle,
-                x + REMOTE_X + 16 - font.width(storageTitle),
+        Component remoteTitle = Component.translatable("gui.logisticsdrones.drone.remote");
+        g.drawString(font, remoteTitle,
+                x + REMOTE_X + 16 - font.width(remoteTitle),
                 y + REMOTE_Y - 10, TEXT_DARK, false);
         // Inventario del dron: 9 columnas por fila.
         for (int i = 0; i < menu.DRONE_SLOTS_COUNT; i++) {

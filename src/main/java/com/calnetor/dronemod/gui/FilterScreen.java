@@ -108,10 +108,10 @@ public class FilterScreen extends AbstractContainerScreen<FilterMenu> {
         if (filterCount == 0) {
             for (int sy = 0; sy < 4; sy++) {
                 for (int sx = 0; sx < 4; sx++) {
-                    int sx2 = gridX + sx * 18, sy2 = gridY + sy * 18;
+                    int slotX = gridX + sx * 18, slotY = gridY + sy * 18;
                     // Each dot is 2×2 px at the centre of a 16px slot, drawn at about 10% black
                     // alpha (0x1A).
-                    g.fill(sx2 + 7, sy2 + 7, sx2 + 9, sy2 + 9, 0x1A000000);
+                    g.fill(slotX + 7, slotY + 7, slotX + 9, slotY + 9, 0x1A000000);
                 }
             }
         }
